@@ -1,0 +1,5 @@
+package com.TI.Interface
+
+interface InstallItemClickListener {
+    fun clickedInstall(flag: Boolean);
+}

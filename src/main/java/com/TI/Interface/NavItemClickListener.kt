@@ -1,0 +1,5 @@
+package com.TI.Interface
+
+interface NavItemClickListener {
+    fun clickedItem(position: Int)
+}

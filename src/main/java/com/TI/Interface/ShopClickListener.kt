@@ -1,0 +1,5 @@
+package com.TI.Interface
+
+interface ShopClickListener {
+    fun clickedShopItem(userType:Int,position: Int);
+}

@@ -1,0 +1,40 @@
+package com.TI.UserManger.Message
+
+/**
+ * Each value is turned into a request URL by Message.GetMSG; values it does not list, such as the
+ * two *_REQUET entries, yield "nothing".
+ */
+enum class ClientMSG {
+
+    ClientMSG_MSG_LOGIN_IN,
+    ClientMSG_MSG_SIGN_UP,
+    ClientMSG_MSG_GET_SERVER_DATA,
+    ClientMSG_MSG_VIP,
+    ClientMSG_MSG_LOGIN_OUT,
+    ClientMSG_MSG_LOGIN_IN_ACTIVATION,
+    ClientMSG_MSG_ChangeChannel,
+
+    CLIENT_MSG_USERUUID,
+    CLIENT_MSG_USERDAY,
+    CLIENT_MSG_UNBIND,
+    CLIENT_MSG_SENDENJOYGAMES,
+    CLIENT_MSG_ORDER_REQ,
+    CLIENT_MSG_ORDER_REQUET,
+    CLIENT_MSG_ORDER_CHECK,
+    CLIENT_MSG_ORDER_CHECK_REQUET,
+    CLIENT_MSG_CHANGEPASSWORD,
+    CLIENT_MSG_QUIT,
+    CLIENT_MSG_VERIFICATION,
+    CLIENT_MSG_RESETPASSWORD,
+    CLIENT_MSG_CHECKEMAIL,
+    CLIENT_MSG_STARTCONNECT,
+    CLIENT_MSG_CD_CODE,
+    CLIENT_MSG_ds_USERUUID,
+    //ali登陆
+    CLIENT_MSG_ALILOGIN,
+    CLIENT_MSG_FIRSTCHRAGE,
+    CLIENT_MSG_TEST,
+    CLIENT_MSG_VERIFICATIONAGINE,
+    CLIENT_MSG_UPDEV,
+    CLIENT_MSG_UPTRACIK
+}
