@@ -24,9 +24,9 @@ import java.util.ArrayList
 class ShopAdapter : BaseAdapter() {
 
     private var mContext: MainActivity? = null
-    private var adatas: ArrayList<Any>? = null
+    private var adatas: ArrayList<out Any>? = null
     private var listener: ShopClickListener? = null
-    fun InitData(datas: ArrayList<Any>?, context: MainActivity) {
+    fun InitData(datas: ArrayList<out Any>?, context: MainActivity) {
         this.adatas = datas
         this.mContext = context
         this.listener = context

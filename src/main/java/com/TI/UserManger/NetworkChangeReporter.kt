@@ -52,7 +52,7 @@ class NetworkChangeReporter(
             pendingReport = false
             // The session is read when the delay ends; nothing is sent if the provider returns
             // null.
-            sessionProvider()?.copy(reason = reason)?.let(reporter)
+            sessionProvider()?.copy(networkEvent = reason)?.let(reporter)
         }, 2000)
     }
 }

@@ -16,6 +16,7 @@ import com.TI.UserManger.Connect.NetworkThread
 import com.TI.UserManger.Connect.ResponseBody
 import com.TI.UserManger.Message.ClientMSG
 import com.TI.UserManger.Message.ServerMsgMsg
+import com.TI.UserManger.Update.EncryptData
 import com.TI.UserManger.config.ConnectUsItem
 import com.TI.UserManger.config.DeviceInfo
 import com.TI.UserManger.config.DeviceRiskAnalyzer
@@ -105,6 +106,7 @@ public class UserInfo {
          */
         var instance: UserInfo = UserInfo()
             private set
+        @JvmName("sharedInstance") fun getInstance(): UserInfo = instance
     }
 
     init {
@@ -198,24 +200,11 @@ public class UserInfo {
     private var m_nunblock : Int  = 0
 
     //计时器
-    private val countDownTimer: CountDownTimer by lazy { object : CountDownTimer(duration,interval) {
-        override fun onTick(millisUntilFinished: Long) {
-            m_MainActivity?.VerificationCodeCountdownTiming((millisUntilFinished))
-        }
-        override fun onFinish() {
-            m_MainActivity?.VerificationCodeCountdowncompleted()
-        }
-    }}
+    val countDownTimer: CountDownTimer by lazy { UserInfoCountDownTimer(this, duration, interval) }
 
 
     //计时器
-    private  val leftDownTimer: CountDownTimer by lazy { object : CountDownTimer((m_nLeftDay*1000).toLong(),1000) {
-        override fun onTick(millisUntilFinished: Long) {
-
-        }
-        override fun onFinish() {
-        }
-    }}
+    val leftDownTimer: CountDownTimer by lazy { UserInfoLeftDownTimer(this, (m_nLeftDay*1000).toLong()) }
 
 
     /**
@@ -261,8 +250,8 @@ public class UserInfo {
      */
     fun  SendTrakict(dat:TrafficHeartbeatRequest):TrafficHeartbeatData
     {
-        _tracikeInfo  =String.format("::%s::%s::%s::%s::%s::%s::%s",dat.getSession(),dat.getPlatform(),dat.getRx_kbps(),dat.getTx_kbps(),
-        dat.getTotal_rx_kb(),dat.getTotal_tx_kb(),dat.getTs())
+        _tracikeInfo  =String.format("::%s::%s::%s::%s::%s::%s::%s",dat.session,dat.platform,dat.rx_kbps,dat.tx_kbps,
+        dat.total_rx_kb,dat.total_tx_kb,dat.ts)
        var  result : TrafficHeartbeatData = TrafficHeartbeatData()
         var code: String = String.format("%d",m_UserData.GetID())
         var netrq: NetworkThread? = NetworkThread(code,code, ClientMSG.CLIENT_MSG_UPTRACIK)
@@ -381,7 +370,7 @@ public class UserInfo {
                     InitPerLiness(responseBody.getDataT()!!)
                 }
                 m_MainActivity?.InitList()
-                ChangePassWordView.getInstance()?.UpdateEmailInfo(m_UserData.GetEmail()!!)
+                ChangePassWordView.instance?.UpdateEmailInfo(m_UserData.GetEmail()!!)
                 uploadDeviceInfotoS()
                 return _msgCode
             }
@@ -440,7 +429,7 @@ public class UserInfo {
                 }
                 m_MainActivity?.EditConfig("ActivationCode", "${m_En.encrypt(m_UserData.GetCode()!!)}")
                 m_MainActivity?.InitList()
-                ChangePassWordView.getInstance()?.UpdateEmailInfo(m_UserData.GetEmail()!!)
+                ChangePassWordView.instance?.UpdateEmailInfo(m_UserData.GetEmail()!!)
             }
         }
         catch (e: Exception) {
@@ -791,7 +780,7 @@ public class UserInfo {
                 }
                 m_UserData.SetCode("")
 
-                m_UserData.GetEmail()?.let { ChangePassWordView.getInstance()?.UpdateEmailInfo(it) }
+                m_UserData.GetEmail()?.let { ChangePassWordView.instance?.UpdateEmailInfo(it) }
                 m_MainActivity?.InitList()
                 ChargeView.getInstance()?.ShowData(true)
                 uploadDeviceInfotoS()
@@ -1146,8 +1135,8 @@ public class UserInfo {
                 if(_orderid == "" && IsTimeOut())
                 {
                     prelongTim =  System.currentTimeMillis()
-                    _orderid = responseBody.getData()!!
-                    _order = responseBody.getName()!!
+                    _orderid = responseBody.getDataT()!!
+                    _order = responseBody.getNameT()!!
                     payV2()
                 }else {
                     payV2()
@@ -1348,10 +1337,10 @@ public class UserInfo {
             when (msg.what) {
                 SDK_PAY_FLAG -> {
                     @Suppress("UNCHECKED_CAST")
-                    PayResult.getInstance()?.InitData((msg.obj as Map<String?, String?>))
+                    PayResult.instance.InitData((msg.obj as Map<String?, String?>))
 
-                    PayResult.getInstance()?.getResult()
-                    val resultStatus = PayResult.getInstance()?.getResultStatus()
+                    PayResult.instance.result
+                    val resultStatus = PayResult.instance.resultStatus
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         CheckOrder()
@@ -1623,7 +1612,7 @@ public class UserInfo {
     }
 
     fun  RequestQuitAccount() {
-        ChangePassWordView.getInstance()?.ClearMyEmail()
+        ChangePassWordView.instance?.ClearMyEmail()
         m_MainActivity?.RequestQuit()
     }
 
@@ -1737,10 +1726,10 @@ public class UserInfo {
     // 文字哈希表（Key_value）
     fun addTxtResource(txt: TxtItemConfig) {
         // Both branches store the value, so a repeated id keeps the last text received.
-        if (!chectxtMgr.containsKey(txt.getId())) {
-            chectxtMgr[txt.getId()!!] = txt.getText()!!
+        if (!chectxtMgr.containsKey(txt.id)) {
+            chectxtMgr[txt.id!!] = txt.text!!
         }else{
-            chectxtMgr[txt.getId()!!] = txt.getText()!!
+            chectxtMgr[txt.id!!] = txt.text!!
         }
     }
 
@@ -1807,8 +1796,8 @@ public class UserInfo {
     fun addFeedbackResource(txt: ConnectUsItem) {
         // Unlike the text map, the first item staged for a type wins, and later duplicates are
         // ignored.
-        if (!checkuiresourceMgr.containsKey(txt.getType())) {
-            checkuiresourceMgr[txt.getType()!!] = txt
+        if (!checkuiresourceMgr.containsKey(txt.type)) {
+            checkuiresourceMgr[txt.type!!] = txt
         }
     }
 
@@ -1851,8 +1840,8 @@ public class UserInfo {
     // 充值资源
     fun addChargeResource(shopPrice: ShopPrice) {
         // Keyed by day count, so two prices with the same day keep only the first.
-        if (!checkuichargeMgr.containsKey(shopPrice.getDay())) {
-            checkuichargeMgr[shopPrice.getDay()] = shopPrice
+        if (!checkuichargeMgr.containsKey(shopPrice.day)) {
+            checkuichargeMgr[shopPrice.day] = shopPrice
         }
     }
 

@@ -18,7 +18,7 @@ class UserInfoCountDownTimer(private val info: UserInfo, millisInFuture: Long, c
         when (info.m_codeType) {
             CodeType.CODETP_RIGISTER -> {
 
-                RegisterView.instance?.UpdateCountDown(
+                RegisterView.getInstance()?.UpdateCountDown(
                     millisUntilFinished
                 )
             }
@@ -30,7 +30,7 @@ class UserInfoCountDownTimer(private val info: UserInfo, millisInFuture: Long, c
             }
 
             CodeType.CODETP_FORGET -> {
-                ForgetView.instance?.UpdateCountDown(
+                ForgetView.getInstance()?.UpdateCountDown(
                     millisUntilFinished
                 )
             }
@@ -48,7 +48,7 @@ class UserInfoCountDownTimer(private val info: UserInfo, millisInFuture: Long, c
 
         when (info.m_codeType) {
             CodeType.CODETP_RIGISTER -> {
-                RegisterView.instance?.CancelTime()
+                RegisterView.getInstance()?.CancelTime()
             }
 
             CodeType.CODETP_CHANGE -> {
@@ -56,7 +56,7 @@ class UserInfoCountDownTimer(private val info: UserInfo, millisInFuture: Long, c
             }
 
             CodeType.CODETP_FORGET -> {
-                ForgetView.instance?.CancelTime()
+                ForgetView.getInstance()?.CancelTime()
             }
 
             else -> {}

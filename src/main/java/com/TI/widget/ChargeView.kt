@@ -302,59 +302,59 @@ class ChargeView {
      * rules.
      */
     fun SetConnectUs(){
-        if(UserInfo.getInstance()?.get_usstateqq()== ""){
+        if(UserInfo.getInstance()?._usstateqq== ""){
             UserInfo.getInstance()?.GetLoacalStates()
         }
-        UserInfo.getInstance()?.get_usstateqq()?.let { Log.e("SetConnectUs", it) }
-        if(UserInfo.getInstance()?.get_usstateqq()== "1"){
+        UserInfo.getInstance()?._usstateqq?.let { Log.e("SetConnectUs", it) }
+        if(UserInfo.getInstance()?._usstateqq== "1"){
             m_qq?.text = UserInfo.getInstance()
                 .GetJsonTxtOrResource("qqstate1", R.string.qqstate1)
             var temp = m_qq?.text.toString()
-            m_qq?.text = UserInfo.getInstance()?.get_usqq() + temp
+            m_qq?.text = UserInfo.getInstance()?._usqq + temp
             m_qq?.visibility = View.VISIBLE
             m_qqbk?.visibility = View.VISIBLE
-        }else if(UserInfo.getInstance()?.get_usstateqq()== "0"){
+        }else if(UserInfo.getInstance()?._usstateqq== "0"){
             m_qq?.text = UserInfo.getInstance()
                 .GetJsonTxtOrResource("qqstate0", R.string.qqstate0)
             var temp = m_qq?.text.toString()
-            m_qq?.text = UserInfo.getInstance()?.get_usqq() + temp
+            m_qq?.text = UserInfo.getInstance()?._usqq + temp
             m_qq?.visibility = View.VISIBLE
             m_qqbk?.visibility = View.VISIBLE
-        }else if(UserInfo.getInstance()?.get_usstateqq()== "3"){
+        }else if(UserInfo.getInstance()?._usstateqq== "3"){
             m_qq?.text = UserInfo.getInstance()
                 .GetJsonTxtOrResource("qqstate0", R.string.qqstate0)
             var temp = m_qq?.text.toString()
-            m_qq?.text = UserInfo.getInstance()?.get_usqq() + temp
+            m_qq?.text = UserInfo.getInstance()?._usqq + temp
             m_qq?.visibility = View.INVISIBLE
             m_qqbk?.visibility = View.INVISIBLE
         }else{
-            m_qq?.text = UserInfo.getInstance()?.get_usqq()
+            m_qq?.text = UserInfo.getInstance()?._usqq
             m_qq?.visibility = View.VISIBLE
             m_qqbk?.visibility = View.VISIBLE
         }
-        if(UserInfo.getInstance()?.get_usstatewechat()== "1"){
+        if(UserInfo.getInstance()?._usstatewechat== "1"){
             m_wechat?.text =
                 UserInfo.getInstance().GetJsonTxtOrResource("wecstate1", R.string.wecstate1)
             var temp = m_wechat?.text.toString()
-            m_wechat?.text = UserInfo.getInstance()?.get_uswechat() + temp;
+            m_wechat?.text = UserInfo.getInstance()?._uswechat + temp;
             m_wechat?.visibility = View.VISIBLE
             m_wechatbk?.visibility = View.VISIBLE
-        }else if(UserInfo.getInstance()?.get_usstatewechat()== "0"){
+        }else if(UserInfo.getInstance()?._usstatewechat== "0"){
             m_wechat?.text =
                 UserInfo.getInstance().GetJsonTxtOrResource("wecstate0", R.string.wecstate0)
             var temp = m_wechat?.text.toString()
-            m_wechat?.text = UserInfo.getInstance()?.get_uswechat() + temp;
+            m_wechat?.text = UserInfo.getInstance()?._uswechat + temp;
             m_wechat?.visibility = View.VISIBLE
             m_wechatbk?.visibility = View.VISIBLE
-        }else if(UserInfo.getInstance()?.get_usstatewechat()== "3"){
+        }else if(UserInfo.getInstance()?._usstatewechat== "3"){
             m_wechat?.text =
                 UserInfo.getInstance().GetJsonTxtOrResource("wecstate0", R.string.wecstate0)
             var temp = m_wechat?.text.toString()
-            m_wechat?.text = UserInfo.getInstance()?.get_uswechat() + temp;
+            m_wechat?.text = UserInfo.getInstance()?._uswechat + temp;
             m_wechat?.visibility = View.INVISIBLE
             m_wechatbk?.visibility = View.INVISIBLE
         }else{
-            m_wechat?.text = UserInfo.getInstance()?.get_uswechat()
+            m_wechat?.text = UserInfo.getInstance()?._uswechat
             m_wechatbk?.visibility = View.VISIBLE
             m_wechat?.visibility = View.VISIBLE
         }
@@ -363,7 +363,7 @@ class ChargeView {
         if(m_wechat != null && m_wechat?.visibility != View.VISIBLE){
             m_qq?.visibility = View.INVISIBLE
             m_qqbk?.visibility = View.INVISIBLE
-            m_wechat?.text = UserInfo.getInstance()?.get_usqq()
+            m_wechat?.text = UserInfo.getInstance()?._usqq
             m_wechatbk?.visibility = View.VISIBLE
             m_wechat?.visibility = View.VISIBLE
             m_wechatbk?.setImageResource(R.drawable.qq)

@@ -77,7 +77,7 @@ class NetworkThread(private val name: String, private val password: String, priv
                 }
                 ClientMSG.CLIENT_MSG_STARTCONNECT -> {
                     sbody = "uid="
-                    sName = "&sline=${UserInfo.getInstance()!!.get_curName()}&lastline=${UserInfo.getInstance()!!.get_lastName()}&start="
+                    sName = "&sline=${UserInfo.getInstance()!!._curName}&lastline=${UserInfo.getInstance()!!._lastName}&start="
                     Log.e("test","CLIENT_MSG_STARTCONNECT")
                 }
                 ClientMSG.CLIENT_MSG_CHANGEPASSWORD -> {
@@ -140,7 +140,7 @@ class NetworkThread(private val name: String, private val password: String, priv
                     Log.e("test","CLIENT_MSG_UPDEV")
                 }
                 ClientMSG.CLIENT_MSG_UPTRACIK -> {
-                    sbody = "enjoygame=${UserInfo.getInstance()!!.get_tracikeInfo()}"
+                    sbody = "enjoygame=${UserInfo.getInstance()!!._tracikeInfo}"
                     sName = "&none="
                     Log.e("test","CLIENT_MSG_UPTRACIK")
                 }

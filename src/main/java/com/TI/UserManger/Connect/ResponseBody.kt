@@ -82,6 +82,9 @@ class ResponseBody(var data: String? = "",
             "SERVER_MSG_R_Duplicate_NAME" -> ServerMsgMsg.SERVER_MSG_R_Duplicate_NAME
             "SERVER_MSG_SAMEASOLD" -> ServerMsgMsg.SERVER_MSG_SAMEASOLD
             "ServerMsg_DEVICE_FULL" -> ServerMsgMsg.ServerMsg_DEVICE_FULL
+            "ServerMsg_CODEINVALID" -> ServerMsgMsg.ServerMsg_CODEINVALID
+            "ServerMsg_CODEUSED" -> ServerMsgMsg.ServerMsg_CODEUSED
+            "ServerMsg_CODENOEXIT" -> ServerMsgMsg.ServerMsg_CODENOEXIT
             "ServerMsg_CODETIMEOUT" -> ServerMsgMsg.ServerMsg_CODETIMEOUT
             "ServerMsg_CODENOTACTIVE" -> ServerMsgMsg.ServerMsg_CODENOTACTIVE
             else -> ServerMsgMsg.SERVER_MSG_MSG_FAIL

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.TI.R
 import com.TI.UserManger.UserInfo
+import com.TI.UserManger.config.ServerConfig
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
@@ -23,7 +24,7 @@ class CheckUpdateTaskEx {
             private set
     }
     private var mContext: Context? = null
-    private var url: String? = Constants.instance?.UPDATE_URL
+    private var url: String? = ServerConfig.getInstance().GetUrl() + "update"
     private var mType = 0
     private var mShowProgressDialog = false
     private var dialog: ProgressDialog? = null
@@ -76,7 +77,7 @@ class CheckUpdateTaskEx {
             val state_qq = json.getString(Constants.instance?.state_qq)
             val state_wechat = json.getString(Constants.instance?.state_wechat)
             val localCode: Int? = AppUtils.instance?.getVersionCode(mContext)
-            val weburl: String? = if (json.has(Constants.instance?.APK_WEB)) {
+            val weburl: String = if (json.has(Constants.instance?.APK_WEB)) {
                 json.getString(Constants.instance?.APK_WEB)
             } else {
                 ""
@@ -119,9 +120,9 @@ class CheckUpdateTaskEx {
         } catch (e: JSONException) {}
     }
 
-    private fun showDialog(context: Context?,updateMessage: String, weburl: String?, updateUrl: String?, apkSize: String?) {
+    private fun showDialog(context: Context?,updateMessage: String, weburl: String, updateUrl: String, apkSize: String) {
         if (context != null) {
-            UpdateDialog.instance?.show(context,updateMessage, weburl, updateUrl, apkSize,lid)
+            UpdateDialog.getInstance()?.show(context,updateMessage, weburl, updateUrl, apkSize,lid)
 
         }
     }
@@ -129,12 +130,11 @@ class CheckUpdateTaskEx {
 
     private fun showAnnounDialog(context: Context?,announcement: String, title: String?) {
         if (context != null) {
-            AnnouncementDialog.instance?.show(context, announcement,title)
+            AnnouncementDialog.getInstance()?.show(context, announcement,title)
         }
     }
 
     protected fun doInBackground(vararg args: Void?): String? {
-        url = en.decrypt(url)
         val requestQueue = Volley.newRequestQueue(mContext)
         requestQueue.cache.clear()
         val resultRequest = StringRequest(
@@ -167,7 +167,7 @@ class CheckUpdateTaskEx {
             onPostExecute(resualt)
 
         }
-        val serverString = HttpUtils.instance?.get(url)
+        val serverString = HttpUtils.getInstance()?.get(url)
 
         return serverString
     }

@@ -62,7 +62,7 @@ class DownloadService : Service() {
         var inputStream: InputStream? = null
         var fileOutputStream: FileOutputStream? = null
         try {
-            val apkUrl = URL("http://192.168.1.10/TI.apk")
+            val apkUrl = URL(ndownloadfile)
             var lastPercent = 0
             val openConnection: URLConnection = apkUrl.openConnection()
             httpURLConnection = openConnection as HttpURLConnection
@@ -77,7 +77,7 @@ class DownloadService : Service() {
             val length: Long = httpURLConnection.getContentLength().toLong()
             inputStream = httpURLConnection.getInputStream()
             val downloadFileDir: File? =
-                StorageUtils?.instance?.getCacheDirectory(this)
+                StorageUtils.getInstance()?.getCacheDirectory(this)
             val filename: String = ndownloadfile.substring(
                 ndownloadfile.lastIndexOf("/") + 1,
                 ndownloadfile.length
@@ -93,12 +93,12 @@ class DownloadService : Service() {
                 fileOutputStream.write(buffer, 0, len)
                 percent = (count * 100L / length).toInt()
                 if (percent != lastPercent) {
-                    NotificationDialog.instance?.updateProgress(count, percent)
+                    NotificationDialog.getInstance()?.updateProgress(count, percent)
                     mNotificationHelper.updateProgress(percent)
                 }
                 lastPercent = percent
             }
-            ApkUtils?.instance?.installAPk(this, downloadFile)
+            ApkUtils.getInstance().installAPk(this, downloadFile)
             mNotificationHelper.cancel()
         } catch (e: Exception) {
         } finally {

@@ -4,6 +4,10 @@ import android.util.Base64
 
 class EncryptData {
 
+    fun encrypt(str: String): String {
+        return Base64.encodeToString(str.toByteArray(), Base64.NO_WRAP)
+    }
+
     fun decrypt(str: String?): String {
         var result = String(Base64.decode(str, Base64.DEFAULT))
         return result

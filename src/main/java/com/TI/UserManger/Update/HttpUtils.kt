@@ -40,7 +40,7 @@ public class HttpUtils {
             }
             result = sb.toString()
         } catch (e: Exception) {
-            Log.e(Constants.getInstance()?.TAG, "http  error")
+            Log.e(Constants.instance?.TAG, "http  error")
         } finally {
             try {
                 br?.close()

@@ -16,14 +16,14 @@ public class UpdateCheckerEx {
     }
     fun checkForDialog(context: Context?, nImgId: Int) {
         if (null != context) {
-            val constants = Constants.getInstance()
+            val constants = Constants.instance
             if (constants != null) {
                 val typeDialog = constants.TYPE_DIALOG
-                CheckUpdateTaskEx.getInstance()
+                CheckUpdateTaskEx.instance
                     ?.CheckUpdateTaskEx(context, typeDialog, true, nImgId)
             }
         } else {
-            Log.e(Constants.getInstance()?.TAG, "The arg context is null")
+            Log.e(Constants.instance?.TAG, "The arg context is null")
         }
     }
 }

@@ -35,6 +35,7 @@ class HeartbeatManager(
         running = true
 
         scope.launch {
+            while (running) {
             // Failures are caught so the risk level is still read and the delay still applies.
             try {
                 sendHeartbeat()
@@ -50,6 +51,7 @@ class HeartbeatManager(
                 else -> 60_000L
             }
             delay(interval)
+            }
         }
     }
 
@@ -64,12 +66,12 @@ class HeartbeatManager(
         val request = TrafficHeartbeatRequest(
             uuid = uuid,
             session = session,
-            uuid_device = deviceUuid,
-            speed_kbps_up = speed.txKbps,
-            speed_kbps_down = speed.rxKbps,
-            total_bytes_up = speed.totalTxKb,
-            total_bytes_down = speed.totalRxKb,
-            timestamp = System.currentTimeMillis() / 1000
+            device_uuid = deviceUuid,
+            tx_kbps = speed.txKbps,
+            rx_kbps = speed.rxKbps,
+            total_tx_kb = speed.totalTxKb,
+            total_rx_kb = speed.totalRxKb,
+            ts = System.currentTimeMillis() / 1000
         )
 
         val result = UserInfo.instance.SendTrakict(request)
