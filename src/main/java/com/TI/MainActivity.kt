@@ -178,6 +178,10 @@ class MainActivity : AppCompatActivity(), NavItemClickListener, ShopClickListene
         if (m_curType == ViewType.VIEWTYPE_CHARGE && type != m_curType) ChargeView.getInstance().ShopHide()
         if (m_curType == ViewType.VIEWTYPE_FEEDBACK && type != m_curType) FeedBackView.instance.usupHide()
         m_curType = type
+        // The panels before login belong to a logged-out user.
+        if (type in listOf(ViewType.VIEWTYPE_FIRST, ViewType.VIEWTYPE_LOGIN, ViewType.VIEWTYPE_REGISTER, ViewType.VIEWTYPE_FORGET)) {
+            UserInfo.getInstance().SetServerState(false)
+        }
         for ((t, panel) in m_panels) panel.visibility = if (t == type) View.VISIBLE else View.GONE
         if (type == ViewType.VIEWTYPE_CHARGE) {
             ChargeView.getInstance().UpdateData()
