@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** One stub server for the whole run; each test gets a fresh session and its own accounts. */
@@ -28,7 +29,9 @@ abstract class AppTestBase {
         UserInfo()
     }
 
-    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    var controller: ActivityController<MainActivity>? = null
+
+    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }.get()
 
     fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
