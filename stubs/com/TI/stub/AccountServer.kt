@@ -83,6 +83,7 @@ class AccountServer {
     @Synchronized fun secondsOf(email: String): Int = user(email)!!.seconds
     @Synchronized fun lineOf(email: String): String = user(email)!!.line
     @Synchronized fun deviceInfoOf(email: String): String = user(email)!!.deviceInfo
+    fun apkSize(): Int = apk().size
 
     /** What a sign-in of the same account from another device does to this one. */
     @Synchronized fun signInElsewhere(email: String) {

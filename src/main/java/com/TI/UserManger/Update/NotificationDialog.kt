@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.os.Environment
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 
 import androidx.work.Worker
@@ -44,7 +45,7 @@ public class  NotificationDialog {
     }
     private var nbyte = 1024
     @SuppressLint("HandlerLeak")
-    private val myHandler: Handler = object : Handler() {
+    private val myHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             msg.obj.toString()
