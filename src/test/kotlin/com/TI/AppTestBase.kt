@@ -6,6 +6,7 @@ import android.widget.EditText
 import com.TI.UserManger.UserInfo
 import com.TI.UserManger.ViewType
 import com.TI.stub.AccountServer
+import com.TI.tunnel.Tunnel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +28,7 @@ abstract class AppTestBase {
     @Before fun freshSession() {
         server = TestServer.server
         UserInfo()
+        Tunnel.stop()
     }
 
     var controller: ActivityController<MainActivity>? = null

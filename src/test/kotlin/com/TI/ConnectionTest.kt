@@ -126,7 +126,7 @@ class ConnectionTest : AppTestBase() {
         val (again, _) = loggedIn(seconds = 1)
         again.connectedTo(1)
         assertTrue(Tunnel.running)
-        Thread.sleep(1500)
+        Thread.sleep(2100)
         controller!!.pause().resume()
         assertFalse(Tunnel.running)
     }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 class ShopJobsTest : AppTestBase() {
 
     private fun popupList(): ListView = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+    private fun settle() = repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
     private fun orders() = server.output.count { it.startsWith("req-Order") }
 
     @Test fun setPanelNeedsTheServerState() {
@@ -52,12 +53,11 @@ class ShopJobsTest : AppTestBase() {
         assertEquals(activity.str(R.string.year), year.findViewById<TextView>(R.id.charge_title).text.toString())
 
         activity.click(R.id.bt_chargwmonth)
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         assertEquals(0, server.secondsOf(email))
         val made = orders()
         activity.click(R.id.bt_chargwmonth)
+        settle()
         assertEquals(made, orders())
 
         try {
