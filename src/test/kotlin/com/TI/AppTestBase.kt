@@ -51,10 +51,11 @@ abstract class AppTestBase {
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
     /** A user that the server's operator created, logged in through the login panel. */
-    fun loggedIn(password: String = "secret12", seconds: Int = 0): Pair<MainActivity, String> {
+    fun loggedIn(password: String = "secret12", seconds: Int = 0, routes: String? = null): Pair<MainActivity, String> {
         val email = TestServer.newEmail()
         server.addUser(email, password)
         if (seconds > 0) server.addSeconds(email, seconds)
+        if (routes != null) server.setRoutes(email, routes)
         val activity = launch()
         activity.click(R.id.button_login)
         activity.type(R.id.loginusername, email)

@@ -50,14 +50,7 @@ class ConnectionTest : AppTestBase() {
     }
 
     @Test fun serverListFollowsTheRoutesAndClicksSelectNodes() {
-        val email = TestServer.newEmail()
-        server.addUser(email, "secret12")
-        server.setRoutes(email, "1,1,0,1,1,1")
-        val activity = launch()
-        activity.click(R.id.button_login)
-        activity.type(R.id.loginusername, email)
-        activity.type(R.id.loginpassword, "secret12")
-        activity.click(R.id.bt_logonin)
+        val (activity, _) = loggedIn(routes = "1,1,0,1,1,1")
 
         val names = (0 until 5).map { activity.row(it).findViewById<TextView>(R.id.countryTv).text.toString() }
         assertEquals(listOf("Asia", "Hong Kong", "Singapore", "Europe", "Frankfurt"), names)
