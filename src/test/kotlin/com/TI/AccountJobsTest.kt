@@ -117,13 +117,13 @@ class AccountJobsTest : AppTestBase() {
     }
 
     @Test fun savedLoginOpensTheMainPanelAndStartsTheHeartbeat() {
-        loggedIn(seconds = 3600)
+        loggedIn(seconds = 9000)
         val beats = server.output.count { it.startsWith("upser-tracik") }
         val requests = server.output.count { it.startsWith("ds-request") }
         UserInfo()
         val again = launch()
         assertEquals(ViewType.VIEWTYPE_MAIN, again.GetCurenType())
-        assertEquals(again.str(R.string.txt1011, 1), again.text(R.id.lefttime))
+        assertEquals(again.str(R.string.txt1011, 2), again.text(R.id.lefttime))
         assertEquals(requests + 1, server.output.count { it.startsWith("ds-request") })
         idleUntil { server.output.count { it.startsWith("upser-tracik") } > beats }
     }
