@@ -41,6 +41,7 @@ class AccountJobsTest : AppTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(activity.text(R.id.regcountdown).toInt() in 110..118)
 
+        idleUntil { server.output.any { it.startsWith("verification-agine") && it.contains(email) } }
         activity.type(R.id.registercode, codeMailedTo(email))
         activity.click(R.id.btRegister)
         assertEquals(ViewType.VIEWTYPE_MAIN, activity.GetCurenType())
