@@ -25,7 +25,6 @@ class AccountServer {
         var routes = "1,1,1,1,1,1"
         var blockedDays = 0
         var line = ""
-        var risk = ""
         var deviceInfo = ""
         var paid = false
         val staleDevices = HashSet<String>()
@@ -208,7 +207,6 @@ class AccountServer {
             }
             "ds-alucard" -> reply(if (f["none"] in testCodes) "SERVER_MSG_MSG_SUCC" else "SERVER_MSG_MSG_FAIL")
             "upser-devi" -> userOf(f, "name")?.let {
-                it.risk = f["type"].orEmpty()
                 it.deviceInfo = f["dev"].orEmpty()
                 reply("SERVER_MSG_MSG_SUCC")
             } ?: reply("SERVER_MSG_MSG_NOUSER")

@@ -1,29 +1,18 @@
 package com.TI.UserManger.core
 
-import android.text.TextUtils
-
 //存储授权回调参数
 class AuthResult {
-    private var resultStatus: String? = null
-    private var result: String? = null
+    private val payload = PayResult()
     private var resultCode: String? = null
 
     /**
-     * result holds "key=value" pairs joined by '&'; result_code is taken from it. With
-     * removeBrackets, a value wrapped in quotes loses them.
+     * The callback map has the same keys as a payment's (read by PayResult); its result holds
+     * "key=value" pairs joined by '&', result_code among them. With removeBrackets, a value
+     * wrapped in quotes loses them.
      */
     fun InitData(map: Map<String?, String?>?, removeBrackets: Boolean) {
-        if (map == null) {
-            return
-        }
-        for (key in map.keys) {
-            if (TextUtils.equals(key, "resultStatus")) {
-                resultStatus = map[key]
-            } else if (TextUtils.equals(key, "result")) {
-                result = map[key]
-            }
-        }
-        for (pair in result.orEmpty().split("&")) {
+        payload.InitData(map)
+        for (pair in payload.result.orEmpty().split("&")) {
             if (pair.startsWith("result_code=")) {
                 val value = pair.substringAfter("=")
                 resultCode = if (removeBrackets) value.removeSurrounding("\"") else value
@@ -32,7 +21,7 @@ class AuthResult {
     }
 
     fun getResultStatus(): String? {
-        return resultStatus
+        return payload.resultStatus
     }
 
     fun getResultCode(): String? {
