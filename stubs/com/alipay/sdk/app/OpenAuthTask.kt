@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 
-class OpenAuthTask(private val activity: Activity?) {
+class OpenAuthTask(activity: Activity?) {
 
     enum class BizType { AccountAuth }
 

@@ -5,7 +5,7 @@ package com.alipay.sdk.app
 
 import android.app.Activity
 
-class PayTask(private val activity: Activity?) {
+class PayTask(activity: Activity?) {
 
     fun payV2(orderInfo: String?, showLoading: Boolean): MutableMap<String, String> {
         return mutableMapOf("resultStatus" to resultStatus, "result" to "", "memo" to "")
