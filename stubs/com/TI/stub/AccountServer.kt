@@ -49,7 +49,7 @@ class AccountServer {
     private var http: HttpServer? = null
 
     val output = ArrayList<String>()
-    var nodeStates = "line_state1#line_state1#line_state2#line_state1#line_state1#line_state3"
+    private val nodeStates = "line_state1#line_state1#line_state2#line_state1#line_state1#line_state3"
     var versionCode = 49
     var announceState = "0"
     lateinit var baseUrl: String
@@ -142,24 +142,16 @@ class AccountServer {
             }
             "ds-request" -> {
                 val u = userOf(f, "none1")
-                when {
-                    u == null -> reply("SERVER_MSG_MSG_NOUSER")
-                    uuid in u.staleDevices -> reply("SERVER_MSG_MSG_LOGINRE")
-                    u.blockedDays > 0 -> reply("SERVER_MSG_ABUSIVE_BEHAVIOR2", day = u.blockedDays)
-                    else -> reply("SERVER_MSG_MSG_USER", u.routes, u.email, u.id, u.seconds, u.email)
-                }
+                refusal(u, uuid, "SERVER_MSG_MSG_LOGINRE") ?: reply("SERVER_MSG_MSG_USER", u!!.routes, u.email, u.id, u.seconds, u.email)
             }
             "ds-firstcharge" -> userOf(f, "none1")?.let { reply("SERVER_MSG_MSG_SUCC", !it.paid, it.email) }
                 ?: reply("SERVER_MSG_MSG_NOUSER")
             "change-Word" -> changePassword(f)
             "start-connect" -> {
                 val u = userOf(f, "uid")
-                when {
-                    u == null -> reply("SERVER_MSG_MSG_NOUSER")
-                    uuid in u.staleDevices -> reply("SERVER_MSG_Logged_in_on_another_device")
-                    u.blockedDays > 0 -> reply("SERVER_MSG_ABUSIVE_BEHAVIOR2", day = u.blockedDays)
-                    f["start"] != "true" -> { u.line = ""; reply("SERVER_MSG_MSG_SUCC") }
-                    u.seconds <= 0 -> reply("SERVER_MSG_MSG_DAY")
+                refusal(u, uuid, "SERVER_MSG_Logged_in_on_another_device") ?: when {
+                    f["start"] != "true" -> { u!!.line = ""; reply("SERVER_MSG_MSG_SUCC") }
+                    u!!.seconds <= 0 -> reply("SERVER_MSG_MSG_DAY")
                     else -> { u.line = f["sline"].orEmpty(); reply("SERVER_MSG_MSG_SUCC", name = nodeStates, id = u.id) }
                 }
             }
@@ -219,6 +211,14 @@ class AccountServer {
         val u = User(1000 + users.size + 1, email, password)
         users += u
         return u
+    }
+
+    /** The answer for an unknown user, a device signed out by another sign-in, or a block; else null. */
+    private fun refusal(u: User?, uuid: String, staleCode: String): JSONObject? = when {
+        u == null -> reply("SERVER_MSG_MSG_NOUSER")
+        uuid in u.staleDevices -> reply(staleCode)
+        u.blockedDays > 0 -> reply("SERVER_MSG_ABUSIVE_BEHAVIOR2", day = u.blockedDays)
+        else -> null
     }
 
     private fun signIn(u: User?, passwordOk: (User) -> Boolean, uuid: String): JSONObject = when {
