@@ -373,9 +373,8 @@ class MainActivity : AppCompatActivity(), NavItemClickListener, ShopClickListene
     }
 
     // ---- list and dialog callbacks ----
-    // ShopAdapter passes the row first and the item's pay type second.
     override fun clickedShopItem(userType: Int, position: Int) {
-        ChargeView.getInstance().SelectToCharge(position)
+        ChargeView.getInstance().SelectToCharge(userType)
     }
 
     override fun clickedAnnou(flag: Boolean, title: String, content: String) {

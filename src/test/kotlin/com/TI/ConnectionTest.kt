@@ -62,6 +62,9 @@ class ConnectionTest : AppTestBase() {
         assertTrue(activity.row(4).performClick())
         assertEquals(4, activity.GetNode())
         assertEquals(6L, Core.profileId)
+        val list = activity.findViewById<ListView>(R.id.serverlist)
+        list.adapter.getView(3, activity.row(1), list).performClick()
+        assertEquals(4, activity.GetNode())
     }
 
     @Test fun switchStartsAndStopsTheTunnel() {

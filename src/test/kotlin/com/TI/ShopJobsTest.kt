@@ -7,6 +7,7 @@ import com.TI.UserManger.UserInfo
 import com.TI.UserManger.ViewType
 import com.alipay.sdk.app.PayTask
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +73,10 @@ class ShopJobsTest : AppTestBase() {
         }
         assertTrue(year.performClick())
         assertTrue(server.output.last { it.startsWith("req-Order") }.contains("type=3"))
+        val first = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        activity.ChangePanel(ViewType.VIEWTYPE_CHARGE)
+        assertFalse(first.isShowing)
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing)
     }
 
     @Test fun cdCodesAndTestCodes() {
@@ -100,6 +105,9 @@ class ShopJobsTest : AppTestBase() {
         val (activity, _) = loggedIn()
         activity.click(R.id.bt_toset)
         activity.click(R.id.bt_gofeedback)
+        val first = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        activity.ChangePanel(ViewType.VIEWTYPE_FEEDBACK)
+        assertFalse(first.isShowing)
         val list = popupList()
         val texts = (0 until list.adapter.count).map {
             list.adapter.getView(it, null, list).findViewById<TextView>(R.id.us_value).text.toString()

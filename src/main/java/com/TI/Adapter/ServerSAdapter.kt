@@ -165,6 +165,9 @@ class ServerSAdapter : BaseAdapter() {
                     ex.printStackTrace()
                 }
             }
+        } else {
+            // A recycled row must not keep the click handler of the row it showed before.
+            convertView!!.setOnClickListener(null)
         }
         return convertView
     }

@@ -87,7 +87,7 @@ class ShopAdapter : BaseAdapter() {
         // Position and type are read from adatas when clicked, not when bound.
         convertView!!.setOnClickListener {
             try{
-                listener!!.clickedShopItem(position,(adatas!![position] as ShopPrice).type)
+                listener!!.clickedShopItem((adatas!![position] as ShopPrice).type, position)
             }catch (ex: RemoteException){
                 ex.printStackTrace()
             }
@@ -96,7 +96,7 @@ class ShopAdapter : BaseAdapter() {
         //按钮
         holder.btbuy!!.setOnClickListener{
             try{
-                listener!!.clickedShopItem(position, (adatas!![position] as ShopPrice).type)
+                listener!!.clickedShopItem((adatas!![position] as ShopPrice).type, position)
             }catch (ex : RemoteException){
                 ex.printStackTrace()
             }

@@ -76,8 +76,8 @@ class NewToogleButton : View {
 
         // 滑块宽度按 View 宽度的 53% 计算
         val slideW = (viewW * 0.53f).toInt()
-        scaledOn = Bitmap.createScaledBitmap(onBitmap,onBitmap.width,onBitmap.height,true)
-        scaledOff = Bitmap.createScaledBitmap(offBitmap,offBitmap.width,offBitmap.height,true)
+        scaledOn = Bitmap.createScaledBitmap(onBitmap,slideW,onBitmap.height,true)
+        scaledOff = Bitmap.createScaledBitmap(offBitmap,slideW,offBitmap.height,true)
 
         // 滑块的上边界 = View 的高度 * 0.25 / 2
         slideTop = viewH * 0.25f / 2

@@ -78,7 +78,7 @@ class ChangePassWordView {
         // Checks run locally first, so mismatched entries never reach DealChangePassWoord.
         m_btOK!!.setOnClickListener {
             var errId = 0
-            if (m_Password!!.text.equals("") || m_OKPassword!!.text.equals("")) {
+            if (m_Password!!.text.toString() == "" || m_OKPassword!!.text.toString() == "") {
                 val erroId = UserInfo.instance?.GetJsonTxtOrResource(
                     "error_passwordnull",
                     R.string.error_passwordnull

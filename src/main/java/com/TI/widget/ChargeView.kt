@@ -207,8 +207,8 @@ class ChargeView {
 
         m_tcd = view.findViewById<EditText>(R.id.textcd)
 
-        // Every edit cancels the shared timer. Timer.cancel is permanent, so any later schedule on
-        // this timer throws IllegalStateException.
+        // Every edit cancels the shared timer, once one has been made. Timer.cancel is permanent,
+        // so any later schedule on this timer throws IllegalStateException.
         m_tcd!!.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 if (timer != null) {
@@ -293,7 +293,7 @@ class ChargeView {
     }
 
     // 在需要添加定时任务的地方创建Timer对象
-    private var timer: Timer? = Timer()
+    private var timer: Timer? = null
 
     /**
      * If the qq state is still empty, local states are loaded first. State "1" appends the state1
@@ -359,8 +359,8 @@ class ChargeView {
             m_wechat?.visibility = View.VISIBLE
         }
 
-        // With the wechat line hidden, its slot shows the qq contact instead
-        if(m_wechat != null && m_wechat?.visibility != View.VISIBLE){
+        // With the wechat line hidden, its slot shows the qq contact instead, unless qq is hidden too
+        if(m_wechat != null && m_wechat?.visibility != View.VISIBLE && m_qq?.visibility == View.VISIBLE){
             m_qq?.visibility = View.INVISIBLE
             m_qqbk?.visibility = View.INVISIBLE
             m_wechat?.text = UserInfo.getInstance()?._usqq
@@ -459,9 +459,10 @@ class ChargeView {
     /**
      * The width follows m_fl_shop, so it is 0 until that view has been laid out. The height of
      * 1100 px and the y offset of 935 px are fixed values, measured from the window's top-left
-     * corner because of NO_GRAVITY.
+     * corner because of NO_GRAVITY. A popup still showing from an earlier call is dismissed first.
      */
     private fun ShopShow() {
+        shopPopup?.dismiss()
         shopPopup = PopupWindow(mview, null, R.style.Transparent_Dialog)
         shopPopup!!.width = m_fl_shop!!.width
         shopPopup!!.height = 1100
@@ -515,6 +516,8 @@ class ChargeView {
         if (isKeyboardNowShown != isKeyboardShown) {
             // Keyboard visibility changed
             isKeyboardShown = isKeyboardNowShown
+            // Only a shop popup that is showing is moved; none is opened here.
+            if (shopPopup?.isShowing != true) return
             // With the keyboard up, the popup is rebuilt at y 200 so the list stays above it; once
             // the keyboard hides, it goes back to y 935, the same spot ShopShow uses.
             if (isKeyboardShown) {

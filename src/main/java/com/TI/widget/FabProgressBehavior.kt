@@ -31,7 +31,8 @@ class FabProgressBehavior(context: Context, attrs: AttributeSet?) :
         // with a 4 px track gives an indicator size of 60.
         val didUpdateIndicator = if (child.indicatorSize != dependencies.single().measuredHeight + child.trackThickness) {
             child.indicatorSize = dependencies.single().measuredHeight + child.trackThickness
-            // The new size takes effect at the next measure; until then the child is not laid out.
+            // The child is laid out now at its anchor; the new size takes effect at the next measure.
+            parent.onLayoutChild(child, layoutDirection)
             child.requestLayout()
             true
         } else {

@@ -121,7 +121,9 @@ class FeedBackView {
 
     @SuppressLint("InflateParams")
     private fun usupshow() {
-        // A new popup is made on every call, and only the latest is kept for usupHide.
+        // A new popup is made on every call, and only the latest is kept for usupHide, so an
+        // earlier one still showing is dismissed first.
+        uspopup?.dismiss()
         uspopup = PopupWindow(m_MainActivity!!, null, com.TI.R.style.Transparent_Dialog)
         // Fixed pixel size, placed 850 px down from the window's top-left and not scaled for
         // density.

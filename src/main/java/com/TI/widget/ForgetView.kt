@@ -284,7 +284,7 @@ class ForgetView {
             m_fpass?.text = UserInfo.getInstance().GetTxt("newpass")
         }
         else{
-            m_fpass?.setHint(R.string.newpass)
+            m_fpass?.setText(R.string.newpass)
         }
 
         if(UserInfo.getInstance().IsHaseTxt("emailinpu"))

@@ -158,9 +158,7 @@ class LoginView {
         OpenAuthTask(view).execute("YOUR_ALIPAY_APP_ID",
             OpenAuthTask.BizType.AccountAuth, info,
             OpenAuthTask.Callback { code, msg, bundle ->
-                if (contextWeakRf.get() != null) {
-                    bundleToString(bundle, view)
-                }
+                contextWeakRf.get()?.let { bundleToString(bundle, it) }
             }, true)
     }
 

@@ -142,8 +142,8 @@ class RegisterView
         }
         m_btcode?.setOnClickListener{
             UserInfo.getInstance().stopPolling()
-            // The fields are compared after trimming, but the e-mail is then sent exactly as
-            // typed.
+            // The fields are compared after trimming, and the trimmed e-mail is sent, as at
+            // registration.
             var strem = m_email!!.text.toString().trimEnd()
             if(strem!= m_ememail!!.text.toString().trimEnd())
             {
@@ -163,7 +163,7 @@ class RegisterView
             {
                 UserInfo.getInstance()?.CheckRegisterEmail(
                     CodeType.CODETP_RIGISTER,
-                    m_email!!.text.toString()
+                    strem
                 )
             }
 

@@ -89,14 +89,14 @@ class SetView {
     fun SetVersion(value:String)
     {
         // The text is reset to the prefix first so repeated calls don't stack the suffix. A prefix
-        // "V" gives "V1.0.48" on every call.
+        // "V" and value "1.0.48" give "V1.0.48" on every call.
         if(null!=m_version) {
             var version = UserInfo.instance.GetJsonTxtOrResource("",R.string.VERSION)
             m_version!!.text = version
         }
         if(null!=m_version)
         {
-            m_version!!.text = m_version!!.text.toString()+"1.0.48"
+            m_version!!.text = m_version!!.text.toString()+value
         }
     }
     /**
