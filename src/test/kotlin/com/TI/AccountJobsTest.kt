@@ -29,7 +29,7 @@ class AccountJobsTest : AppTestBase() {
     }
 
     @Test fun registerWithTheMailedCodeOpensTheMainPanel() {
-        val email = TestServer.newEmail()
+        val email = "first.last+" + TestServer.newEmail().replace("@mail.", "@mail-box.")
         val activity = launch()
         activity.click(R.id.button_registe)
         activity.type(R.id.regiemail, email)

@@ -1,6 +1,8 @@
 package com.TI
 
 import android.app.AlertDialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Looper
@@ -10,6 +12,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.TI.UserManger.Update.CheckUpdateTaskEx
 import com.TI.UserManger.Update.DownloadService
+import com.TI.UserManger.UserInfo
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,6 +78,16 @@ class UpdateJobsTest : AppTestBase() {
         assertEquals("content://com.TI.fileprovider/cache/TI.apk", install!!.data.toString())
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertEquals(File(activity.cacheDir, "TI.apk").length().toInt(), server.apkSize())
+    }
+
+    @Test fun aFailedDownloadIsReportedInTheNotification() {
+        val activity = launch()
+        idleUntil { activity.contactStored() }
+        UserInfo.getInstance().SetUpdateData("http://127.0.0.1:9/TI.apk")
+        Robolectric.buildService(DownloadService::class.java).create().startCommand(0, 1)
+        val notifications = shadowOf(activity.getSystemService(NotificationManager::class.java))
+        idleUntil { notifications.getNotification(2)?.extras?.getString(Notification.EXTRA_SUB_TEXT) == "http://127.0.0.1:9/TI.apk" }
+        assertEquals(null, nextActivity())
     }
 
     @Test fun announcementShowsAndCloses() {

@@ -19,7 +19,7 @@ class NetworkChangeReporter(
 ) {
     private val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var pendingReport = false
+    @Volatile private var pendingReport = false
 
     private val callback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {

@@ -556,7 +556,7 @@ public class UserInfo {
             Toast.makeText(m_MainActivity!!.getApplicationContext(), GetJsonTxtOrResource("Pleaseenteravalidemailaddress",R.string.Pleaseenteravalidemailaddress), Toast.LENGTH_LONG).show()
             return R.string.Pleaseenteravalidemailaddress
         }else if(vcode == "" ){
-            Toast.makeText(m_MainActivity!!.getApplicationContext(), GetJsonTxtOrResource("Pleaseenteravalidemailaddress",R.string.Pleaseenteravalidemailaddress), Toast.LENGTH_LONG).show()
+            Toast.makeText(m_MainActivity!!.getApplicationContext(), GetJsonTxtOrResource("codeempty",R.string.codeempty), Toast.LENGTH_LONG).show()
             return R.string.codeempty
         }
         else {
@@ -993,7 +993,7 @@ public class UserInfo {
 
 
     fun checkEmail(email: String): Boolean {
-        val regex = "\\w+@\\w+\\.[a-z]+(\\.[a-z]+)?"
+        val regex = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)*\\.[a-z]+"
         return Pattern.matches(regex,email)
     }
 
@@ -1447,7 +1447,7 @@ public class UserInfo {
             var _Msgcode : ServerMsgMsg  = responseBody.GetMsgCode()!!
             if ( _Msgcode == ServerMsgMsg.SERVER_MSG_MSG_SUCC) {
                 m_UserData.SetPassword(confirm)
-                m_MainActivity?.EditConfig("UserID", "${m_En.encrypt(confirm)}")
+                m_MainActivity?.EditConfig("Password", "${m_En.encrypt(confirm)}")
                 LogoutApp()
                 return R.string.modifiedsuc
             }else{

@@ -45,7 +45,7 @@ class NetworkThread(private val name: String, private val password: String, priv
                     Log.e("test","ClientMSG_MSG_LOGIN_IN")
                 }
                 ClientMSG.ClientMSG_MSG_SIGN_UP -> {
-                    sbody = "devicename=${URLEncoder.encode(UserInfo.getInstance()?.GetDeviceName() ?: "phone", StandardCharsets.UTF_8.toString())}&manufacturer=${URLEncoder.encode(UserInfo.getInstance()?.GetManufacturer() ?: "unknown", StandardCharsets.UTF_8.toString())}&email=${UserInfo.getInstance()!!.GetTemporaryemail()}&code=${UserInfo.getInstance()!!.GetTemporarycode()}&name="
+                    sbody = "devicename=${URLEncoder.encode(UserInfo.getInstance()?.GetDeviceName() ?: "phone", StandardCharsets.UTF_8.toString())}&manufacturer=${URLEncoder.encode(UserInfo.getInstance()?.GetManufacturer() ?: "unknown", StandardCharsets.UTF_8.toString())}&email=${URLEncoder.encode(UserInfo.getInstance()!!.GetTemporaryemail(), StandardCharsets.UTF_8.toString())}&code=${UserInfo.getInstance()!!.GetTemporarycode()}&name="
                     sName = "&password="
                     Log.e("test","ClientMSG_MSG_SIGN_UP")
                 }
@@ -66,7 +66,7 @@ class NetworkThread(private val name: String, private val password: String, priv
                     Log.e("CLIENT_MSG_VERIFICATION",UserInfo.getInstance()!!.GetCodeType().toString())
                 }
                 ClientMSG.CLIENT_MSG_RESETPASSWORD -> {
-                    sbody = "email=${UserInfo.getInstance()!!.GetTemporaryemail()}&code=${UserInfo.getInstance()!!.GetTemporarycode()}&name="
+                    sbody = "email=${URLEncoder.encode(UserInfo.getInstance()!!.GetTemporaryemail(), StandardCharsets.UTF_8.toString())}&code=${UserInfo.getInstance()!!.GetTemporarycode()}&name="
                     sName = "&pass="
                     Log.e("test","CLIENT_MSG_RESETPASSWORD")
                 }
@@ -81,7 +81,7 @@ class NetworkThread(private val name: String, private val password: String, priv
                     Log.e("test","CLIENT_MSG_STARTCONNECT")
                 }
                 ClientMSG.CLIENT_MSG_CHANGEPASSWORD -> {
-                    sbody = "email=${UserInfo.getInstance()!!.GetTemporaryemail()}&code=${UserInfo.getInstance()!!.GetTemporarycode()}&Confirm=${URLEncoder.encode(UserInfo.getInstance()?.GetConfirmData())}&newvalue="
+                    sbody = "email=${URLEncoder.encode(UserInfo.getInstance()!!.GetTemporaryemail(), StandardCharsets.UTF_8.toString())}&code=${UserInfo.getInstance()!!.GetTemporarycode()}&Confirm=${URLEncoder.encode(UserInfo.getInstance()?.GetConfirmData())}&newvalue="
                     sName = "&noid="
                     Log.e("test","CLIENT_MSG_CHANGEPASSWORD")
                 }
@@ -175,12 +175,11 @@ class NetworkThread(private val name: String, private val password: String, priv
             // Getting outputStream opens the connection implicitly, so no explicit connect() is
             // needed.
             os.write(postData.toByteArray(StandardCharsets.UTF_8))
+            os.close()
 
-            val byteData = ByteArray(1024)
-            // A single read is made, so the result is at most 1024 bytes and only what that first
-            // read delivered.
-            val byteCount = connection.inputStream.read(byteData)
-            return String(byteData, 0, byteCount, StandardCharsets.UTF_8)
+            // The whole reply is read, so an empty body gives "".
+            val byteData = connection.inputStream.use { it.readBytes() }
+            return String(byteData, StandardCharsets.UTF_8)
 
         } catch (e: IOException) {
             e.printStackTrace()

@@ -117,7 +117,9 @@ class CheckUpdateTaskEx {
             if (announstate.equals("1")) {
                 showAnnounDialog(mContext,announcement,announcementtitle)
             }
-        } catch (e: JSONException) {}
+        } catch (e: JSONException) {
+            Log.e("1.0.36", e.toString())
+        }
     }
 
     private fun showDialog(context: Context?,updateMessage: String, weburl: String, updateUrl: String, apkSize: String) {
@@ -157,15 +159,15 @@ class CheckUpdateTaskEx {
                 }
             })
 
+        if (mShowProgressDialog) {
+            dialog = ProgressDialog(mContext)
+            dialog!!.setMessage(mContext!!.getString(R.string.android_auto_update_dialog_checking))
+            dialog!!.show()
+        }
         requestQueue.add(resultRequest)
         requestQueue.addRequestFinishedListener<Any> { any ->
-            if (mShowProgressDialog) {
-                dialog = ProgressDialog(mContext)
-                dialog!!.setMessage(mContext!!.getString(R.string.android_auto_update_dialog_checking))
-                dialog!!.show()
-            }
             onPostExecute(resualt)
-
+            requestQueue.stop()
         }
         val serverString = HttpUtils.getInstance()?.get(url)
 

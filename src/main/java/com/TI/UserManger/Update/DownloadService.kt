@@ -101,7 +101,9 @@ class DownloadService : Service() {
             ApkUtils.getInstance().installAPk(this, downloadFile)
             mNotificationHelper.cancel()
         } catch (e: Exception) {
+            mNotificationHelper.showNotification(e.toString(), ndownloadfile)
         } finally {
+            stopSelf()
             try {
                 if (fileOutputStream != null) {
                     fileOutputStream.close()

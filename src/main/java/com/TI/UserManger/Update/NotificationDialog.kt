@@ -111,7 +111,7 @@ public class  NotificationDialog {
                     val buf = ByteArray(1024)
                     while (true) {
                         val numRead = `is`.read(buf)
-                        count += numRead //累计下载的文件大小
+                        if (numRead > 0) count += numRead //累计下载的文件大小
                         val progress = (count.toFloat() / length.toFloat() * 100).toInt() //计算下载百分比
                         NotificationDialog.getInstance()?.updateProgress(count, progress)
                         if (numRead <= 0) {
@@ -125,8 +125,10 @@ public class  NotificationDialog {
                 }
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
+                return Result.failure()
             } catch (e: IOException) {
                 e.printStackTrace()
+                return Result.failure()
             }
             return Result.success()
         }
