@@ -166,7 +166,6 @@ class ServerSAdapter : BaseAdapter() {
                 }
             }
         } else {
-            // A recycled row must not keep the click handler of the row it showed before.
             convertView!!.setOnClickListener(null)
         }
         return convertView
