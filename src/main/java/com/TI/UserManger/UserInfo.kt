@@ -1583,9 +1583,9 @@ public class UserInfo {
                 responseBody.Parsingdata(jsonStr)
             }
             var _Msgcode : ServerMsgMsg  = responseBody.GetMsgCode()!!
-            // 按 ServerMsgMsg 的序号判断结果
-            when (_Msgcode.ordinal) {
-                0 -> {
+            // 按 ServerMsgMsg 判断结果
+            when (_Msgcode) {
+                ServerMsgMsg.SERVER_MSG_MSG_SUCC -> {
                     m_nLeftDay =  responseBody.GetDayT()?.toInt() ?: 0
                     _LoginTime  = Date().toInstant().getEpochSecond()
                     m_nLeftDaytem =m_nLeftDay
@@ -1593,14 +1593,14 @@ public class UserInfo {
                     m_MainActivity?.EditConfig("UserID", "${m_En.encrypt(m_UserData.GetID().toString())}")
                     return R.string.cdsuc
                 }
-                32 -> {
+                ServerMsgMsg.SERVER_MSG_ABUSIVE_BEHAVIOR -> {
                     m_MainActivity?.ChangePanel(ViewType.VIEWTYPE_FIRST)
                     ClearData()
                     return R.string.abusivebehavior
                 }
-                1, 3 -> return R.string.cdnoexit
-                2 -> return R.string.codeused
-                4 -> return R.string.codetimeout
+                ServerMsgMsg.ServerMsg_CODEINVALID, ServerMsgMsg.ServerMsg_CODENOEXIT -> return R.string.cdnoexit
+                ServerMsgMsg.ServerMsg_CODEUSED -> return R.string.codeused
+                ServerMsgMsg.ServerMsg_CODETIMEOUT -> return R.string.codetimeout
                 else -> {}
             }
         }
