@@ -249,7 +249,7 @@ class MainActivity : AppCompatActivity(), NavItemClickListener, ShopClickListene
     fun GetLocalstatewechat(): String? = m_prefs.getString("statewechat", "")
 
     fun SaveLoacalTxt() {
-        m_prefs.edit().putString("txt", JSONObject(UserInfo.getInstance().txtMgr as Map<*, *>).toString()).apply()
+        m_prefs.edit().putString("txt", JSONObject(UserInfo.getInstance().txtMgr).toString()).apply()
     }
 
     fun ReadLoacalTxt() {

@@ -33,7 +33,6 @@ import com.TI.widget.ChangePassWordView
 import com.TI.widget.ChargeView
 import com.TI.widget.RegisterView
 import com.alipay.sdk.app.PayTask
-import java.time.LocalTime
 import java.util.Date
 import java.util.concurrent.FutureTask
 import java.util.regex.Matcher
@@ -260,7 +259,7 @@ public class UserInfo {
         var _msgCode: ServerMsgMsg = ServerMsgMsg.SERVER_MSG_MSG_SUCC
         try {
             val responseBody = ResponseBody()
-            val jsonStr =  uuidTask.get() as String?
+            val jsonStr =  uuidTask.get()
             if (jsonStr != null) {
                 responseBody.Parsingdata(jsonStr)
             }
@@ -344,7 +343,7 @@ public class UserInfo {
         try {
             val responseBody = ResponseBody()
             // get() blocks the calling thread until the network thread finishes.
-            val jsonStr =  uuidTask.get() as String  // 阻塞等待结果
+            val jsonStr =  uuidTask.get()  // 阻塞等待结果
             responseBody.Parsingdata(jsonStr)
             _msgCode  = responseBody.GetMsgCode()!!
             if (responseBody.GetMsgCode() == ServerMsgMsg.SERVER_MSG_MSG_SUCC) {
@@ -403,7 +402,7 @@ public class UserInfo {
         var _msgCode: ServerMsgMsg = ServerMsgMsg.SERVER_MSG_MSG_FAIL
         try {
             val responseBody = ResponseBody()
-            val jsonStr =  uuidTask.get() as String?  // 阻塞等待结果
+            val jsonStr =  uuidTask.get()  // 阻塞等待结果
             if (jsonStr != null) {
                 responseBody.Parsingdata(jsonStr)
             }
@@ -616,7 +615,7 @@ public class UserInfo {
         var _msgCode: ServerMsgMsg = ServerMsgMsg.SERVER_MSG_MSG_FAIL
         try {
             val responseBody = ResponseBody()
-            val jsonStr =  uuidTask.get() as String?  // 阻塞等待结果
+            val jsonStr =  uuidTask.get()  // 阻塞等待结果
             if (jsonStr != null) {
                 responseBody.Parsingdata(jsonStr)
             }
@@ -715,7 +714,7 @@ public class UserInfo {
         var _msgCode: ServerMsgMsg = ServerMsgMsg.SERVER_MSG_MSG_SUCC
         try {
             val responseBody = ResponseBody()
-            val jsonStr =  uuidTask.get() as String?
+            val jsonStr =  uuidTask.get()
             if (jsonStr != null) {
                 responseBody.Parsingdata(jsonStr)
             }
@@ -845,7 +844,7 @@ public class UserInfo {
         var _msgCode: ServerMsgMsg = ServerMsgMsg.SERVER_MSG_MSG_SUCC
         try {
             val responseBody = ResponseBody()
-            val jsonStr =  uuidTask.get() as String?
+            val jsonStr =  uuidTask.get()
             if (jsonStr != null) {
                 responseBody.Parsingdata(jsonStr)
             }
@@ -979,8 +978,7 @@ public class UserInfo {
     }
 
     fun GetCodeType():String{
-        var _typecode = m_codeType.toString()
-        return  _typecode
+        return  m_codeType.toString()
     }
 
     fun GetTemporaryemail():String{
@@ -1012,7 +1010,7 @@ public class UserInfo {
             var _msgCode: ServerMsgMsg = ServerMsgMsg.SERVER_MSG_MSG_SUCC
             try {
                 val responseBody = ResponseBody()
-                val jsonStr =  uuidTask.get() as String  // 阻塞等待结果
+                val jsonStr =  uuidTask.get()  // 阻塞等待结果
                 responseBody.Parsingdata(jsonStr)
                 _msgCode  = responseBody.GetMsgCode()!!
                 if  ( _msgCode == ServerMsgMsg.SERVER_MSG_OTHER_ACCOUNT){
@@ -1123,7 +1121,7 @@ public class UserInfo {
         var _msgCode: ServerMsgMsg = ServerMsgMsg.SERVER_MSG_MSG_SUCC
         try {
             val responseBody = ResponseBody()
-            val jsonStr =  uuidTask.get() as String
+            val jsonStr =  uuidTask.get()
             responseBody.Parsingdata(jsonStr)
 
             _msgCode  =responseBody.GetMsgCode()!!
@@ -1170,7 +1168,7 @@ public class UserInfo {
         var _msgCode: ServerMsgMsg = ServerMsgMsg.SERVER_MSG_MSG_SUCC
         try {
             val responseBody = ResponseBody()
-            val jsonStr =  uuidTask.get() as String  // 阻塞等待结果
+            val jsonStr =  uuidTask.get()  // 阻塞等待结果
             responseBody.Parsingdata(jsonStr)
             _msgCode  =responseBody.GetMsgCode()!!
             if(_msgCode == ServerMsgMsg.SERVER_MSG_MSG_SUCC) {
@@ -1231,9 +1229,8 @@ public class UserInfo {
         var _msgCode: ServerMsgMsg = ServerMsgMsg.SERVER_MSG_MSG_SUCC
         try {
             val responseBody = ResponseBody()
-            var jsonStr : String? = null
-            jsonStr = if(uuidTask.get() == null) "" else uuidTask.get()as String
-            if( (jsonStr as String).length > 0){
+            val jsonStr: String = uuidTask.get() ?: ""
+            if( jsonStr.length > 0){
                 responseBody.Parsingdata(jsonStr)
                 _msgCode  =responseBody.GetMsgCode()!!
                 if(_msgCode == ServerMsgMsg.SERVER_MSG_Logged_in_on_another_device){
@@ -1395,7 +1392,7 @@ public class UserInfo {
         Thread(uuidTask).start()
         try {
             val responseBody = ResponseBody()
-            val jsonStr =  uuidTask.get() as String  // 阻塞等待结果
+            val jsonStr =  uuidTask.get()  // 阻塞等待结果
             responseBody.Parsingdata(jsonStr)
 
             var _Msgcode : ServerMsgMsg  = responseBody.GetMsgCode()!!
@@ -1440,7 +1437,7 @@ public class UserInfo {
         Thread(uuidTask).start()
         try {
             val responseBody = ResponseBody()
-            val jsonStr =  uuidTask.get() as String?  // 阻塞等待结果
+            val jsonStr =  uuidTask.get()  // 阻塞等待结果
             if (jsonStr != null) {
                 responseBody.Parsingdata(jsonStr)
             }
@@ -1578,7 +1575,7 @@ public class UserInfo {
 
         try {
             val responseBody = ResponseBody()
-            val jsonStr =  uuidTask.get() as String?  // 阻塞等待结果
+            val jsonStr =  uuidTask.get()  // 阻塞等待结果
             if (jsonStr != null) {
                 responseBody.Parsingdata(jsonStr)
             }
@@ -1666,7 +1663,7 @@ public class UserInfo {
 
         try {
             val responseBody = ResponseBody()
-            val jsonStr =  uuidTask.get() as String?  // 阻塞等待结果
+            val jsonStr =  uuidTask.get()  // 阻塞等待结果
             if (jsonStr != null) {
                 responseBody.Parsingdata(jsonStr)
             }
@@ -1695,7 +1692,6 @@ public class UserInfo {
      */
     fun CheckTimeByLocal():Boolean
     {
-        val current = LocalTime.now()
         var now  = Date().toInstant().getEpochSecond()
          m_nLeftDay = m_nLeftDaytem - (now-_LoginTime).toInt()
         if(m_nLeftDay < 0)
@@ -1786,8 +1782,7 @@ public class UserInfo {
         {
             return  GetTxt(data)
         }else {
-            var _strmesage  = m_MainActivity?.GetTxtResourceById(_idres)
-            return _strmesage!!
+            return m_MainActivity?.GetTxtResourceById(_idres)!!
         }
     }
 
@@ -1937,7 +1932,7 @@ public class UserInfo {
         Thread(uuidTask).start()
         try {
             val responseBody = ResponseBody()
-            val jsonStr =  uuidTask.get() as String  // 阻塞等待结果
+            val jsonStr =  uuidTask.get()  // 阻塞等待结果
             responseBody.Parsingdata(jsonStr)
             var _Msgcode : ServerMsgMsg  = responseBody.GetMsgCode()!!
             if ( _Msgcode == ServerMsgMsg.SERVER_MSG_MSG_SUCC){
