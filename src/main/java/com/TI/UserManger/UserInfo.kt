@@ -481,7 +481,7 @@ public class UserInfo {
     /**
      * Always returns true, whether or not a code was decrypted.
      */
-    fun  HasActivationCode2():Boolean{
+    fun  HasActivationCode():Boolean{
         val code  =  m_En.decrypt("asa")
         if(code != null)
         {
@@ -498,12 +498,12 @@ public class UserInfo {
         var code =  m_En.decrypt(id)
         var usid =  m_En.decrypt(last)  //本地保留的最后一次登录用户
         if( code!! != "") {
-            m_UserData.setM_nUserID((code.toInt()))
+            m_UserData.SetID(code.toInt())
             if(m_UserData.GetID() == 0){
-                m_UserData.setM_nUserID((if(usid!! != "")usid.toInt() else 0))
+                m_UserData.SetID(if(usid!! != "")usid.toInt() else 0)
             }
         }else{
-            m_UserData.setM_nUserID((if(usid!! != "")usid.toInt() else 0)) //最后一次登录用户不为空就是它
+            m_UserData.SetID(if(usid!! != "")usid.toInt() else 0) //最后一次登录用户不为空就是它
         }
         return  m_UserData.GetID()
     }

@@ -159,11 +159,11 @@ class NetworkThread(private val name: String, private val password: String, priv
                 UserInfo.getInstance()!!.m_UserUUID = name
             }
 
-            val encodedOldName = URLEncoder.encode(name, StandardCharsets.UTF_8.toString())
-            val encodedOldPassword = URLEncoder.encode(password, StandardCharsets.UTF_8.toString())
+            val encodedName = URLEncoder.encode(name, StandardCharsets.UTF_8.toString())
+            val encodedPassword = URLEncoder.encode(password, StandardCharsets.UTF_8.toString())
             // An absent UserInfo sends an empty uuid value.
             val encodedUuid = URLEncoder.encode(UserInfo.getInstance()?.m_UserUUID ?: "", StandardCharsets.UTF_8.toString())
-            val postData = "$sbody$encodedOldName$sName$encodedOldPassword&uuid=$encodedUuid"
+            val postData = "$sbody$encodedName$sName$encodedPassword&uuid=$encodedUuid"
 
             connection.requestMethod = "POST"
             connection.doInput = true

@@ -23,13 +23,6 @@ data class UserClient(
             parcel.readString()
     )
 
-    /**
-     * Same effect as SetID; both write m_nUserID.
-     */
-    fun setM_nUserID(m_nUserID: Int) {
-        this.m_nUserID = m_nUserID
-    }
-
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(m_nUserID)
         parcel.writeString(m_strActivationCode)
