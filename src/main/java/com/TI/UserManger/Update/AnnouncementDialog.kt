@@ -25,7 +25,7 @@ class AnnouncementDialog {
     }
 
     fun show(
-            context: Context,downloadUrl: String?, content: String?
+            context: Context,announcement: String?, title: String?
     ) {
 
         // A context that is not an Activity, or is finishing, is ignored, so alertDialog may stay
@@ -36,10 +36,10 @@ class AnnouncementDialog {
             val listView = ListView(context)
             val adapter = AnnouncementAdapter()
 
-            if (downloadUrl != null) {
-                // Throws ClassCastException if the context is not a MainActivity. A null content
+            if (announcement != null) {
+                // Throws ClassCastException if the context is not a MainActivity. A null title
                 // is passed as the text "null".
-                adapter.InitData(downloadUrl,content.toString(), (context as MainActivity?)!!)
+                adapter.InitData(announcement,title.toString(), context as MainActivity)
             }
             listView.setBackgroundResource(R.drawable.msgbase2)
             listView.adapter = adapter
@@ -59,7 +59,7 @@ class AnnouncementDialog {
 
 
     private fun isContextValid(context: Context):Boolean{
-        return context is Activity && !(context as Activity).isFinishing
+        return context is Activity && !context.isFinishing
     }
     companion object {
         private var instance: AnnouncementDialog =AnnouncementDialog()
