@@ -103,7 +103,7 @@ class NewToogleButton : View {
         }
         scaledOff?.let {
             if(!toggleState){
-                canvas.drawBitmap(scaledOff!!, slideLeft, slideTop/2, null)
+                canvas.drawBitmap(it, slideLeft, slideTop/2, null)
             }
 
         }

@@ -94,7 +94,7 @@ class FeedBackView {
         m_emailp?.visibility = View.INVISIBLE
         m_wechatp?.visibility = View.INVISIBLE
         m_qqp?.visibility = View.INVISIBLE
-        usArray = UserInfo.instance?.GetFeedbackList() as ArrayList<ConnectUsItem>
+        usArray = UserInfo.instance.GetFeedbackList()
         if(usArray.size > 0){
             if(uslistView == null){
                 return

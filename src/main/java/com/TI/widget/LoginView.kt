@@ -142,7 +142,7 @@ class LoginView {
      */
     fun InitVersion(value: String) {
         m_version?.setText(
-            UserInfo.getInstance().GetJsonTxtOrResource("VERSION", R.string.VERSION as Int)
+            UserInfo.getInstance().GetJsonTxtOrResource("VERSION", R.string.VERSION)
         )
         m_version?.setText(m_version?.text.toString() + value)
     }
