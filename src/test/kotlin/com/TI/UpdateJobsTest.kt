@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
 import com.TI.UserManger.Update.CheckUpdateTaskEx
+import com.TI.UserManger.Update.Constants
 import com.TI.UserManger.Update.DownloadService
 import com.TI.UserManger.UserInfo
 import java.io.File
@@ -64,7 +65,7 @@ class UpdateJobsTest : AppTestBase() {
     }
 
     private fun showUpdateAgain(activity: MainActivity) {
-        CheckUpdateTaskEx.instance!!.CheckUpdateTaskEx(activity, 1, false, 0)
+        CheckUpdateTaskEx.instance!!.CheckUpdateTaskEx(activity, Constants.instance!!.TYPE_DIALOG, false, 0)
         idleUntil { dialogShown() }
     }
 
