@@ -24,12 +24,12 @@ object ListHolderListener : OnApplyWindowInsetsListener {
     insets: WindowInsetsCompat
   ): WindowInsetsCompat {
     // Pad the view by the status bar insets so that any content is displaced away from it
-    val statusBarHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+    val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
     view.setPadding(
-      statusBarHeight.left,
-      statusBarHeight.top,
-      statusBarHeight.right,
-      statusBarHeight.bottom
+      statusBarInsets.left,
+      statusBarInsets.top,
+      statusBarInsets.right,
+      statusBarInsets.bottom
     )
 
     // Return insets with the status bar part consumed so child views don't apply it again
