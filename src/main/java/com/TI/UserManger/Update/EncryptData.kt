@@ -9,7 +9,6 @@ class EncryptData {
     }
 
     fun decrypt(str: String?): String {
-        var result = String(Base64.decode(str, Base64.DEFAULT))
-        return result
+        return String(Base64.decode(str, Base64.DEFAULT))
     }
 }

@@ -18,8 +18,7 @@ public class StorageUtils {
     }
 
     fun getCacheDirectory(context: Context): File? {
-        var appCacheDir: File? = null
-        appCacheDir = context.cacheDir
+        val appCacheDir: File? = context.cacheDir
         if (appCacheDir == null) {
             Log.w(
                 "StorageUtils",
